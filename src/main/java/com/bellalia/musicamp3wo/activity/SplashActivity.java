@@ -129,7 +129,7 @@ public class SplashActivity extends Activity implements DownloaderCallback, Chec
 
     /**
      * Receives the downloaded control panel as a String. If SoundCloud is selected, its ids are
-     * tested before the panel is saved. Otherwise the panel is saved and MainActivity starts at
+     * tested before the panel is saved. Otherwise the panel is saved and the next screen starts at
      * once.
      */
     @Override
@@ -163,10 +163,15 @@ public class SplashActivity extends Activity implements DownloaderCallback, Chec
             // Update control panel local variables
             ControlPanelManager.updateControlPanel(getApplicationContext(), controlPanelJson);
 
-            // Start MainActivity
-            Intent mainIntent = new Intent().setClass(this, MainActivity.class);
-            startActivity(mainIntent);
-            finish();
+            if ("android.intent.action.VIEW".equals(getIntent().getAction())) {
+                playLocalFile();
+            } else {
+
+                // Start MainActivity
+                Intent mainIntent = new Intent().setClass(this, MainActivity.class);
+                startActivity(mainIntent);
+                finish();
+            }
 
         }
 

@@ -1,0 +1,18 @@
+// Stand-in for StartApp's SDK: an empty banner view that loads by StartAppSDK's rule once it has a listener.
+package com.startapp.android.publish.banner;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.startapp.android.publish.StartAppSDK;
+
+public class Banner extends View {
+
+    public Banner(Activity activity) {
+        super(activity);
+    }
+
+    public void setBannerListener(final BannerListener listener) {
+        StartAppSDK.load(() -> listener.onReceiveAd(this), () -> listener.onFailedToReceiveAd(this));
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for StartApp's SDK: the answer of a banner's load.
+package com.startapp.android.publish.banner;
+
+import android.view.View;
+
+public interface BannerListener {
+
+    void onReceiveAd(View view);
+
+    void onFailedToReceiveAd(View view);
+
+    void onClick(View view);
+}
