@@ -14,6 +14,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import com.bellalia.musicamp3wo.entity.ControlPanelJson;
+import com.bellalia.musicamp3wo.util.ControlPanelManager;
+import com.google.gson.Gson;
+
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -39,6 +45,20 @@ public class AppHost {
         }
         server.controlPanel = new StubServer(stubs).controlPanel;
         return server;
+    }
+
+    /**
+     * Saves the panel of stubs/, as a launch leaves it, with each text in pairs replaced by the next.
+     */
+    public static ControlPanelJson savePanel(String... pairs) throws IOException {
+        String json = server().controlPanel;
+        for (int i = 0; i < pairs.length; i += 2) {
+            json = json.replace(pairs[i], pairs[i + 1]);
+        }
+        ControlPanelJson panel = new Gson().fromJson(json, ControlPanelJson.class);
+        panel.setSoundCloudId(StubServer.CLIENT_ID);
+        ControlPanelManager.updateControlPanel(RuntimeEnvironment.getApplication(), panel);
+        return panel;
     }
 
     /**
@@ -87,6 +107,22 @@ public class AppHost {
             texts.append(texts(((ViewGroup) view).getChildAt(i)));
         }
         return texts.toString();
+    }
+
+    /**
+     * The first visible view under root that shows the text.
+     */
+    public static View withText(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View view = withText(((ViewGroup) root).getChildAt(i), text);
+            if (view != null) {
+                return view;
+            }
+        }
+        return null;
     }
 
     /**

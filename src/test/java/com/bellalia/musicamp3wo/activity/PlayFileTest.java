@@ -1,0 +1,61 @@
+package com.bellalia.musicamp3wo.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+
+import com.bellalia.musicamp3wo.AppHost;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayFileTest {
+
+    private PlayFileActivity open(String uri) throws Exception {
+        AppHost.savePanel();
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(uri));
+        return AppHost.follow(Robolectric.buildActivity(SplashActivity.class, view).setup().get());
+    }
+
+    @Test
+    public void playsAFileOpenedWithTheApp() throws Exception {
+        AppHost.playable(200000);
+        PlayFileActivity player = open("file:///sdcard/Music/Song name.mp3");
+        // The phone's media framework reports the player prepared
+        shadowOf(player.mediaPlayer).invokePreparedListener();
+        assertEquals("Song name", player.tvSongTitle.getText().toString());
+        assertEquals("3:20", player.tvDuracionFin.getText().toString());
+        assertTrue(player.mediaPlayer.isPlaying());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertEquals("0:02", player.tvDuracionInicio.getText().toString());
+
+        player.seekBar.setProgress(50);
+        shadowOf(player.seekBar).getOnSeekBarChangeListener().onProgressChanged(player.seekBar, 50, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100000, player.mediaPlayer.getCurrentPosition());
+
+        player.buttonPlay.performClick();
+        assertFalse(player.mediaPlayer.isPlaying());
+        player.buttonPlay.performClick();
+        assertTrue(player.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void anUnplayableFileLeavesTheLoaderUp() throws Exception {
+        PlayFileActivity player = open("file:///sdcard/Music/broken.mp3");
+        assertEquals(View.VISIBLE, player.progressBarAdsLoading.getVisibility());
+        assertEquals(View.INVISIBLE, player.buttonPlay.getVisibility());
+    }
+}
