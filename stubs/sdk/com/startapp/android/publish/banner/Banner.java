@@ -12,6 +12,12 @@ public class Banner extends View {
         super(activity);
     }
 
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // An empty slot as high as a banner
+        setMeasuredDimension(MeasureSpec.getSize(widthMeasureSpec), (int) (50 * getResources().getDisplayMetrics().density));
+    }
+
     public void setBannerListener(final BannerListener listener) {
         StartAppSDK.load(() -> listener.onReceiveAd(this), () -> listener.onFailedToReceiveAd(this));
     }
