@@ -5,7 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import java.time.Duration;
 
@@ -53,8 +58,21 @@ public class PlayFileTest {
     }
 
     @Test
-    public void anUnplayableFileLeavesTheLoaderUp() throws Exception {
-        PlayFileActivity player = open("file:///sdcard/Music/broken.mp3");
+    public void anUnplayableContentUriShowsItsNameWithTheLoaderUp() throws Exception {
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+                MatrixCursor cursor = new MatrixCursor(columns);
+                cursor.addRow(new Object[]{"Other song.mp3"});
+                return cursor;
+            }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        PlayFileActivity player = open("content://media/audio/7");
+        assertEquals("Other song", player.tvSongTitle.getText().toString());
         assertEquals(View.VISIBLE, player.progressBarAdsLoading.getVisibility());
         assertEquals(View.INVISIBLE, player.buttonPlay.getVisibility());
     }
