@@ -67,9 +67,13 @@ public class StubServer {
         } else if (host.equals("api.soundcloud.com") && !CLIENT_ID.equals(query.get("client_id"))) {
             send(exchange, 401, "application/json", "{\"errors\":[{\"error_message\":\"401 - Unauthorized\"}]}".getBytes());
         } else if (host.equals("api.soundcloud.com") && path.equals("/tracks.json")) {
-            send(exchange, 200, "application/json", tracksJson(find(query.get("q"))).getBytes(StandardCharsets.UTF_8));
+            List<String[]> songs = page(find(query.get("q")), query.getOrDefault("offset", "0"), query.getOrDefault("limit", "50"));
+            send(exchange, 200, "application/json", tracksJson(songs).getBytes(StandardCharsets.UTF_8));
         } else if (host.equals("www.goear.com") && path.startsWith("/search/")) {
-            send(exchange, 200, "text/html", goearPage(find(path.substring(8).replace('-', ' '))).getBytes(StandardCharsets.UTF_8));
+            String[] words = (uri.getRawPath().substring(8) + "/1").split("/");
+            String offset = String.valueOf((Integer.parseInt(words[1]) - 1) * 20);
+            List<String[]> songs = page(find(URLDecoder.decode(words[0], "UTF-8").replace('-', ' ')), offset, "20");
+            send(exchange, 200, "text/html", goearPage(songs).getBytes(StandardCharsets.UTF_8));
         } else if (path.endsWith("/stream") || path.startsWith("/action/sound/get/")) {
             send(exchange, 200, "audio/wav", silence());
         } else if (host.equals("i1.sndcdn.com")) {
@@ -91,6 +95,14 @@ public class StubServer {
             }
         }
         return songs;
+    }
+
+    /**
+     * The songs from offset on, limit of them at most.
+     */
+    private static List<String[]> page(List<String[]> songs, String offset, String limit) {
+        int from = Math.min(Integer.parseInt(offset), songs.size());
+        return songs.subList(from, Math.min(from + Integer.parseInt(limit), songs.size()));
     }
 
     private String tracksJson(List<String[]> songs) {

@@ -259,8 +259,13 @@ public class PlayFileActivity extends GodActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // The progress loop ends and the player is freed with the screen
+        mHandler.removeCallbacks(mUpdateTimeTask);
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
         }
     }
 

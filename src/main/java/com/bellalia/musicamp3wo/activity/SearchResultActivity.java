@@ -2,6 +2,7 @@ package com.bellalia.musicamp3wo.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -119,7 +120,8 @@ public class SearchResultActivity extends GodActivity implements EndlessListView
                 // The text is trimmed, then each inner space becomes Constants.GOEAR_SPACE, so " a
                 // b " turns into "a", GOEAR_SPACE and "b" joined.
                 String busqueda = param.trim().replaceAll(" ", Constants.GOEAR_SPACE);
-                url += busqueda;
+                // The words are URL-encoded, and the page number follows them
+                url += Uri.encode(busqueda) + "/" + mult;
             } else {
                 url = Constants.URL_BUSQUEDA;
                 String soundCloudId = controlPanelJson == null ? "" : controlPanelJson.getSoundCloudId();
@@ -129,9 +131,9 @@ public class SearchResultActivity extends GodActivity implements EndlessListView
                     Toast.makeText(getApplicationContext(), getString(R.string.errorRestart), Toast.LENGTH_SHORT).show();
                 }
                 url = url.replaceAll("CCCCCCCCC", soundCloudId);
-                // replaceAll reads its second argument as a replacement pattern, so a '$' or '\'
-                // in the search text is not copied literally.
-                url = url.replaceAll("PPPPPPPPP", param);
+                // The text goes in literally and URL-encoded; each page starts after the 20 songs
+                // of the one before.
+                url = url.replace("PPPPPPPPP", Uri.encode(param)) + "&offset=" + (mult - 1) * 20;
             }
 
 
@@ -147,8 +149,9 @@ public class SearchResultActivity extends GodActivity implements EndlessListView
 
     @Override
     public void loadData() {
-        // Reruns the same query with the same text, and whatever comes back is appended to the
+        // Asks for the next page of the same query, and whatever comes back is appended to the
         // list.
+        mult++;
         busquedaCanciones(parametros);
     }
 

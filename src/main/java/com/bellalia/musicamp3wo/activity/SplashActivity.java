@@ -41,6 +41,7 @@ public class SplashActivity extends Activity implements DownloaderCallback, Chec
      */
     private int indexSoundCloud=0;
     private CheckSoundCloudIdDownloader checkSoundCloudIdDownloader;
+    private Timer timer;
 
     protected Typeface customFont;
 
@@ -103,7 +104,7 @@ public class SplashActivity extends Activity implements DownloaderCallback, Chec
 
                 // The task runs on the Timer's background thread, and startActivity and finish are
                 // called from there after the delay.
-                Timer timer = new Timer();
+                timer = new Timer();
                 timer.schedule(task, SPLASH_SCREEN_DELAY);
 
             }
@@ -262,6 +263,15 @@ public class SplashActivity extends Activity implements DownloaderCallback, Chec
                 e.printStackTrace();
             }
 
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Leaving the splash cancels the pending start of MainActivity and ends the timer's thread
+        if (timer != null) {
+            timer.cancel();
         }
     }
 }

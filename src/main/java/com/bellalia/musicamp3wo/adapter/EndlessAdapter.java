@@ -18,6 +18,7 @@ import com.bellalia.musicamp3wo.entity.SongEntity;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -57,11 +58,13 @@ public class EndlessAdapter extends ArrayAdapter<SongEntity> {
         View rowView = convertView;
         boolean hayConexion=false;
 
-        // Build the row if this position was never built or there is no view to reuse
+        // Build the row if this position was never built or there is no view of this position
+        // to reuse
         if (!descargados.containsKey(position)) {
             hayConexion = true;
         } else {
-            if (convertView==null) {
+            if (convertView==null || !(convertView.getTag() instanceof ViewHolder)
+                    || ((ViewHolder) convertView.getTag()).position != position) {
                 hayConexion=true;
             }
         }
@@ -101,6 +104,7 @@ public class EndlessAdapter extends ArrayAdapter<SongEntity> {
                 holder.tvPlaybacks.setText(song.getSongPlaybacks());
 
                 holder.urlCover = song.getSongCover();
+                holder.position = position;
 
                 rowView.setTag(holder);
 
@@ -137,7 +141,9 @@ public class EndlessAdapter extends ArrayAdapter<SongEntity> {
                 // A malformed urlCover throws MalformedURLException, which is an IOException, so
                 // it also ends in the placeholder.
                 URL url = new URL(holder.urlCover);
-                holder.bitmap = BitmapFactory.decodeStream(url.openStream());
+                try (InputStream in = url.openStream()) {
+                    holder.bitmap = BitmapFactory.decodeStream(in);
+                }
 
             } catch (IOException e) {
 
@@ -190,6 +196,7 @@ public class EndlessAdapter extends ArrayAdapter<SongEntity> {
         public TextView tvPlaybacks;
         public String urlCover;
         public Bitmap bitmap;
+        public int position;
     }
 
 }

@@ -47,7 +47,8 @@ public class EndlessListView extends ListView implements AbsListView.OnScrollLis
     public void addNewData(List<SongEntity> data) {
         removeFooterView(footer);
         adapter.addAll(data);
-        isLoading = false;
+        // An empty page is the end of the results, after which the list asks no more
+        isLoading = data.isEmpty();
     }
 
     @Override

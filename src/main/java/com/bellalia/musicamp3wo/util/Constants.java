@@ -8,7 +8,8 @@ public class Constants {
     public static final String URL_BUSQUEDA = "http://api.soundcloud.com/tracks.json?client_id=CCCCCCCCC&q=PPPPPPPPP&limit=20";
 
     /**
-     * Goear's search page; the words, joined by GOEAR_SPACE, are added at its end.
+     * Goear's search page; the words, joined by GOEAR_SPACE, and the page number are added at its
+     * end.
      */
     public static final String GOEAR_URL_SEARCH = "http://www.goear.com/search/";
     public static final String GOEAR_SPACE = "-";

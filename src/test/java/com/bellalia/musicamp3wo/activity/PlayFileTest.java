@@ -14,12 +14,15 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.bellalia.musicamp3wo.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.time.Duration;
@@ -37,8 +40,7 @@ public class PlayFileTest {
     public void playsAFileOpenedWithTheApp() throws Exception {
         AppHost.playable(200000);
         PlayFileActivity player = open("file:///sdcard/Music/Song name.mp3");
-        // The phone's media framework reports the player prepared
-        shadowOf(player.mediaPlayer).invokePreparedListener();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         assertEquals("Song name", player.tvSongTitle.getText().toString());
         assertEquals("3:20", player.tvDuracionFin.getText().toString());
         assertTrue(player.mediaPlayer.isPlaying());
@@ -55,6 +57,11 @@ public class PlayFileTest {
         assertFalse(player.mediaPlayer.isPlaying());
         player.buttonPlay.performClick();
         assertTrue(player.mediaPlayer.isPlaying());
+
+        // Leaving the screen frees the player and ends the progress loop
+        InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(player);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player.mediaPlayer).getState());
+        assertFalse(player.mHandler.hasMessages(0));
     }
 
     @Test

@@ -26,37 +26,50 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    private ListView search(String text) throws Exception {
+    private ListView search(String text, int songs) throws Exception {
         SearchResultActivity search = Robolectric.buildActivity(SearchResultActivity.class,
                 new Intent().putExtra("parametros", text)).setup().get();
         ListView list = search.findViewById(R.id.el);
-        AppHost.await(() -> list.getAdapter().getCount() == 2);
+        AppHost.await(() -> list.getAdapter().getCount() == songs);
         return list;
     }
 
     @Test
     public void soundCloudSearchShowsTheSongsAndLoadsMore() throws Exception {
         AppHost.savePanel();
-        ListView list = search("Lucia Beats");
+        ListView list = search("Lucia Beats", 2);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Summer Rain", ((TextView) row.findViewById(R.id.tvTituloFilaResultado)).getText().toString());
         assertEquals("Subida por Lucia Beats", ((TextView) row.findViewById(R.id.tvArtista)).getText().toString());
         assertEquals("15230", ((TextView) row.findViewById(R.id.tvPlaybacks)).getText().toString());
+        // A row handed back for another position shows that position's song
+        list.getAdapter().getView(1, null, list);
+        View recycled = list.getAdapter().getView(1, row, list);
+        assertEquals("Lonely Road", ((TextView) recycled.findViewById(R.id.tvTituloFilaResultado)).getText().toString());
 
         list.performItemClick(row, 1, 0);
         Intent play = shadowOf((SearchResultActivity) list.getContext()).getNextStartedActivity();
         assertTrue(play.getStringExtra(Constants.JSON_SONGS).contains("\"songTitle\":\"Lonely Road\""));
 
-        // Scrolled to its end, the list asks for the next answer once and appends it
+        // Scrolled to its end, the list asks once for the next page, which is empty, and then no more
         ((EndlessListView) list).onScroll(list, 1, 1, 2);
         ((EndlessListView) list).onScroll(list, 1, 1, 2);
-        AppHost.await(() -> list.getAdapter().getCount() == 4);
+        assertEquals(3, list.getAdapter().getCount());
+        AppHost.await(() -> list.getAdapter().getCount() == 2);
+        ((EndlessListView) list).onScroll(list, 1, 1, 2);
+        assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void searchTextIsSentAsItIs() throws Exception {
+        AppHost.savePanel();
+        assertEquals("50% & $5 Deals", ((SongEntity) search("50% & $5", 1).getItemAtPosition(0)).getSongTitle());
     }
 
     @Test
     public void goearSearch() throws Exception {
         AppHost.savePanel("\"useGoear\": false", "\"useGoear\": true");
-        SongEntity song = (SongEntity) search("Lucia Beats").getItemAtPosition(1);
+        SongEntity song = (SongEntity) search("Lucia Beats", 2).getItemAtPosition(1);
         assertEquals("Lonely Road", song.getSongTitle());
         assertEquals("Lucia Beats", song.getSongArtist());
         assertEquals("http://www.goear.com/action/sound/get/104", song.getSongUrl());
