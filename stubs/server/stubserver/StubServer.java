@@ -70,6 +70,7 @@ public class StubServer {
             List<String[]> songs = page(find(query.get("q")), query.getOrDefault("offset", "0"), query.getOrDefault("limit", "50"));
             send(exchange, 200, "application/json", tracksJson(songs).getBytes(StandardCharsets.UTF_8));
         } else if (host.equals("www.goear.com") && path.startsWith("/search/")) {
+            // /search/WORDS/PAGE, 20 songs a page from page 1, which is also the page when none is given
             String[] words = (uri.getRawPath().substring(8) + "/1").split("/");
             String offset = String.valueOf((Integer.parseInt(words[1]) - 1) * 20);
             List<String[]> songs = page(find(URLDecoder.decode(words[0], "UTF-8").replace('-', ' ')), offset, "20");

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.Button;
+import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SearchView;
@@ -79,8 +80,8 @@ public class MainTest {
         settings.findViewById(R.id.checkBoxPink).performClick();
         assertEquals("PINK", Util.readPreferences(settings, "theme"));
         settings = AppHost.follow(settings);
-        assertTrue(((android.widget.CheckBox) settings.findViewById(R.id.checkBoxPink)).isChecked());
-        assertFalse(((android.widget.CheckBox) settings.findViewById(R.id.checkBoxRed)).isChecked());
+        assertTrue(((CheckBox) settings.findViewById(R.id.checkBoxPink)).isChecked());
+        assertFalse(((CheckBox) settings.findViewById(R.id.checkBoxRed)).isChecked());
 
         View crossPromotion = main().findViewById(R.id.buttonCrossPromotion);
         assertEquals(settings.getColor(R.color.action_bar_color_pink), ((ColorDrawable) crossPromotion.getBackground().getCurrent()).getColor());
