@@ -51,7 +51,7 @@ public class PlayCloudActivity extends PlayFileActivity {
         }
     };
 
-    public static PlayCloudActivity getInstace() {
+    public static PlayCloudActivity getInstance() {
         return instance;
     }
 
@@ -86,7 +86,7 @@ public class PlayCloudActivity extends PlayFileActivity {
     }
 
     @Override
-    protected void initializaMusicPlayer() {
+    protected void initializeMusicPlayer() {
         // A new list takes the place of the one playing
         if (instance != null) {
             instance.stopService();

@@ -59,7 +59,7 @@ public class PlayFileActivity extends GodActivity {
         // Views must exist before the player and title are set up, because the player listeners
         // and setSongTitle write to these fields.
         initializeViews();
-        initializaMusicPlayer();
+        initializeMusicPlayer();
         setSongTitle();
 
         setTheme();
@@ -270,7 +270,7 @@ public class PlayFileActivity extends GodActivity {
     }
 
 
-    protected void initializaMusicPlayer() {
+    protected void initializeMusicPlayer() {
 
         mediaPlayer = new MediaPlayer();
 
@@ -295,7 +295,7 @@ public class PlayFileActivity extends GodActivity {
             // Stops the cloud player's service and cancels its notification by id; the id must
             // match the one used when the notification was posted. Any failure is only printed,
             // and local setup continues.
-            PlayCloudActivity.getInstace().stopService();
+            PlayCloudActivity.getInstance().stopService();
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
             notificationManager.cancel(151202151);
         } catch (Exception e) {
