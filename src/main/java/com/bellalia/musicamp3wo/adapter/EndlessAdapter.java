@@ -56,23 +56,23 @@ public class EndlessAdapter extends ArrayAdapter<SongEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         View rowView = convertView;
-        boolean hayConexion=false;
+        boolean buildRow=false;
 
         // Build the row if this position was never built or there is no view of this position
         // to reuse
         if (!descargados.containsKey(position)) {
-            hayConexion = true;
+            buildRow = true;
         } else {
             if (convertView==null || !(convertView.getTag() instanceof ViewHolder)
                     || ((ViewHolder) convertView.getTag()).position != position) {
-                hayConexion=true;
+                buildRow=true;
             }
         }
 
-        if (hayConexion) {
+        if (buildRow) {
 
-            LayoutInflater inflater3 = (LayoutInflater) this.ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-            rowView = inflater3.inflate(R.layout.row_search_result, null);
+            LayoutInflater inflater = (LayoutInflater) this.ctx.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+            rowView = inflater.inflate(R.layout.row_search_result, null);
 
             SongEntity song = itemList.get(position);
 
@@ -108,10 +108,7 @@ public class EndlessAdapter extends ArrayAdapter<SongEntity> {
 
                 rowView.setTag(holder);
 
-                ViewHolder hold = (ViewHolder) rowView.getTag();
-                hold.urlCover = song.getSongCover();
-
-                new DownloadAsyncTask().execute(hold);
+                new DownloadAsyncTask().execute(holder);
 
             }
 
