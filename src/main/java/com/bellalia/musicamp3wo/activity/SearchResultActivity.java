@@ -41,7 +41,7 @@ public class SearchResultActivity extends GodActivity implements EndlessListView
     public String url;
     private TareaDescarga tarea;
 
-    int mult = 1;
+    int page = 1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -50,7 +50,7 @@ public class SearchResultActivity extends GodActivity implements EndlessListView
         endlessListView = (EndlessListView) this.findViewById(R.id.el);
         // The adapter starts empty; rows only arrive through addNewData when the download task
         // ends.
-        EndlessAdapter adp = new EndlessAdapter(this, R.layout.row_search_result, createItems(mult));
+        EndlessAdapter adp = new EndlessAdapter(this, R.layout.row_search_result, createItems(page));
         endlessListView.setLoadingView(R.layout.loading_layout);
         endlessListView.setAdapter(adp);
         endlessListView.setListener(this);
@@ -121,7 +121,7 @@ public class SearchResultActivity extends GodActivity implements EndlessListView
                 // b " turns into "a", GOEAR_SPACE and "b" joined.
                 String busqueda = param.trim().replaceAll(" ", Constants.GOEAR_SPACE);
                 // The words are URL-encoded, and the page number follows them
-                url += Uri.encode(busqueda) + "/" + mult;
+                url += Uri.encode(busqueda) + "/" + page;
             } else {
                 url = Constants.URL_BUSQUEDA;
                 String soundCloudId = controlPanelJson == null ? "" : controlPanelJson.getSoundCloudId();
@@ -133,7 +133,7 @@ public class SearchResultActivity extends GodActivity implements EndlessListView
                 url = url.replaceAll("CCCCCCCCC", soundCloudId);
                 // The text goes in literally and URL-encoded; each page starts after the 20 songs
                 // of the one before.
-                url = url.replace("PPPPPPPPP", Uri.encode(param)) + "&offset=" + (mult - 1) * 20;
+                url = url.replace("PPPPPPPPP", Uri.encode(param)) + "&offset=" + (page - 1) * 20;
             }
 
 
@@ -151,11 +151,11 @@ public class SearchResultActivity extends GodActivity implements EndlessListView
     public void loadData() {
         // Asks for the next page of the same query, and whatever comes back is appended to the
         // list.
-        mult++;
+        page++;
         busquedaCanciones(parametros);
     }
 
-    private List<SongEntity> createItems(int mult) {
+    private List<SongEntity> createItems(int page) {
         List<SongEntity> result = new ArrayList<>();
 
         return result;
