@@ -97,7 +97,7 @@ public class PlayCloudActivity extends PlayFileActivity {
         mediaPlayer = new MediaPlayer();
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mp) {
-                progressBarAdsLoading.setVisibility(View.INVISIBLE);
+                progressBarLoading.setVisibility(View.INVISIBLE);
                 buttonPlay.setVisibility(View.VISIBLE);
                 buttonPlay.setImageResource(R.drawable.ic_pause_white_48dp);
                 tvDuracionFin.setText(Util.convertirMilisegundosEnMinutos(mp.getDuration()));
@@ -117,7 +117,7 @@ public class PlayCloudActivity extends PlayFileActivity {
 
     private void playSong() {
         SongEntity song = listSongs.get(indexSong);
-        progressBarAdsLoading.setVisibility(View.VISIBLE);
+        progressBarLoading.setVisibility(View.VISIBLE);
         buttonPlay.setVisibility(View.INVISIBLE);
 
         // SoundCloud streams need the panel's client id

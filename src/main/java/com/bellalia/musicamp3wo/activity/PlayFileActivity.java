@@ -34,7 +34,7 @@ public class PlayFileActivity extends GodActivity {
     public static final String NOTIFY_NEXT = "com.bellalia.musicamp3wo.next";
 
     protected SeekBar seekBar;
-    protected ProgressBar progressBarAdsLoading;
+    protected ProgressBar progressBarLoading;
     protected ImageButton buttonDownload;
     protected ImageButton buttonPlay;
     protected TextView tvDuracionInicio;
@@ -69,9 +69,9 @@ public class PlayFileActivity extends GodActivity {
      * Permite inicializar todas las vistas que contiene el layout.
      */
     private void initializeViews() {
-        progressBarAdsLoading = (ProgressBar) findViewById(R.id.progressBarLoadAd);
+        progressBarLoading = (ProgressBar) findViewById(R.id.progressBarLoadAd);
         // The loader stays visible and the play button stays hidden until onPrepared swaps them.
-        progressBarAdsLoading.setVisibility(View.VISIBLE);
+        progressBarLoading.setVisibility(View.VISIBLE);
 
         relativeLayoutPlayer = (RelativeLayout) findViewById(R.id.relativeLayoutPlayer);
 
@@ -307,7 +307,7 @@ public class PlayFileActivity extends GodActivity {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             public void onPrepared(MediaPlayer mp) {
                 try {
-                    progressBarAdsLoading.setVisibility(View.INVISIBLE);
+                    progressBarLoading.setVisibility(View.INVISIBLE);
                     buttonPlay.setVisibility(View.VISIBLE);
                     buttonPlay.setImageResource(R.drawable.ic_pause_white_48dp);
                     tvDuracionFin.setText(Util.convertirMilisegundosEnMinutos(mp.getDuration()));

@@ -80,7 +80,7 @@ public class PlayFileTest {
         });
         PlayFileActivity player = open("content://media/audio/7");
         assertEquals("Other song", player.tvSongTitle.getText().toString());
-        assertEquals(View.VISIBLE, player.progressBarAdsLoading.getVisibility());
+        assertEquals(View.VISIBLE, player.progressBarLoading.getVisibility());
         assertEquals(View.INVISIBLE, player.buttonPlay.getVisibility());
     }
 }
