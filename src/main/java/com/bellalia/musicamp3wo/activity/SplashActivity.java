@@ -124,7 +124,7 @@ public class SplashActivity extends Activity implements DownloaderCallback, Chec
     }
 
     @Override
-    public void processCoverFinish(Object CoverBitmap) {
+    public void processCoverFinish(Object coverBitmap) {
 
     }
 

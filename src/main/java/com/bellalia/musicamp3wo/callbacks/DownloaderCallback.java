@@ -9,7 +9,7 @@ public interface DownloaderCallback {
 
     void processUrlSoundCloudFinish(Object soundCloudUrl);
 
-    void processCoverFinish(Object CoverBitmap);
+    void processCoverFinish(Object coverBitmap);
 
     /**
      * The control panel's body as a String, or null when the download failed.
