@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class PlayCloudActivity extends PlayFileActivity {
 
-    private static final int NOTIFICATION_ID = 151202151;
+    static final int NOTIFICATION_ID = 151202151;
     private static final String CHANNEL_ID = "player";
 
     private static PlayCloudActivity instance;

@@ -297,7 +297,7 @@ public class PlayFileActivity extends GodActivity {
             // and local setup continues.
             PlayCloudActivity.getInstance().stopService();
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
-            notificationManager.cancel(151202151);
+            notificationManager.cancel(PlayCloudActivity.NOTIFICATION_ID);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -80,7 +80,7 @@ public class PlayCloudTest {
     public void notificationActionsAndALocalFileStopIt() throws Exception {
         PlayCloudActivity player = play(RAIN, ROAD);
         NotificationManager notifications = (NotificationManager) player.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification.Action[] actions = shadowOf(notifications).getNotification(151202151).actions;
+        Notification.Action[] actions = shadowOf(notifications).getNotification(PlayCloudActivity.NOTIFICATION_ID).actions;
 
         actions[1].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -95,6 +95,6 @@ public class PlayCloudTest {
 
         Robolectric.buildActivity(PlayFileActivity.class, new Intent().putExtra("FILE", "file:///sdcard/a.mp3")).setup();
         assertFalse(player.mediaPlayer.isPlaying());
-        assertNull(shadowOf(notifications).getNotification(151202151));
+        assertNull(shadowOf(notifications).getNotification(PlayCloudActivity.NOTIFICATION_ID));
     }
 }
